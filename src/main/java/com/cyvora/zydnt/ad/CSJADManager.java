@@ -856,17 +856,16 @@ public class CSJADManager {
                     }
                 });
                 return mFrame;
-            } else {
-                MainActivity.activity.runOnUiThread(new Runnable() {
-                    @Override
-                    public void run() {
-                        Log.d(TAG, "CSJF----信息流展示失败-----slotId:--" + codeId);
-                        UnityPlayer.UnitySendMessage("SDKManager", "fShowInfoError", "0");
-                    }
-                });
             }
         }
-
+        // Reported once, when no cached view for codeId was found.
+        MainActivity.activity.runOnUiThread(new Runnable() {
+            @Override
+            public void run() {
+                Log.d(TAG, "CSJF----信息流展示失败-----slotId:--" + codeId);
+                UnityPlayer.UnitySendMessage("SDKManager", "fShowInfoError", "0");
+            }
+        });
         return null;
     }
 
