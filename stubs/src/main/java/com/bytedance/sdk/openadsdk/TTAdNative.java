@@ -24,70 +24,55 @@ public class TTAdNative {
         this.context = context;
     }
 
-    public interface SplashAdListener {
+    // Every load listener hears of a failed load through onError.
+    public interface ErrorListener {
         void onError(int code, String message);
+    }
 
+    public interface SplashAdListener extends ErrorListener {
         void onTimeout();
 
         void onSplashAdLoad(TTSplashAd ad);
     }
 
-    public interface RewardVideoAdListener {
-        void onError(int code, String message);
-
+    public interface RewardVideoAdListener extends ErrorListener {
         void onRewardVideoCached();
 
         void onRewardVideoAdLoad(TTRewardVideoAd ad);
     }
 
-    public interface NativeAdListener {
-        void onError(int code, String message);
-
+    public interface NativeAdListener extends ErrorListener {
         void onNativeAdLoad(List<TTNativeAd> ads);
     }
 
-    public interface NativeExpressAdListener {
-        void onError(int code, String message);
-
+    public interface NativeExpressAdListener extends ErrorListener {
         void onNativeExpressAdLoad(List<TTNativeExpressAd> ads);
     }
 
     public void loadSplashAd(final AdSlot slot, final SplashAdListener listener, int timeout) {
-        handler.post(new Runnable() {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(slot.getCodeId())) {
-                    listener.onError(ERROR_NO_CODE_ID, MESSAGE_NO_CODE_ID);
-                } else {
-                    listener.onSplashAdLoad(new TTSplashAd(context, slot));
-                }
+                listener.onSplashAdLoad(new TTSplashAd(context, slot));
             }
         });
     }
 
     public void loadRewardVideoAd(final AdSlot slot, final RewardVideoAdListener listener) {
-        handler.post(new Runnable() {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(slot.getCodeId())) {
-                    listener.onError(ERROR_NO_CODE_ID, MESSAGE_NO_CODE_ID);
-                } else {
-                    listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
-                    listener.onRewardVideoCached();
-                }
+                listener.onRewardVideoAdLoad(new TTRewardVideoAd(slot));
+                listener.onRewardVideoCached();
             }
         });
     }
 
     public void loadNativeAd(final AdSlot slot, final NativeAdListener listener) {
-        handler.post(new Runnable() {
+        answer(slot, listener, new Runnable() {
             @Override
             public void run() {
-                if (TextUtils.isEmpty(slot.getCodeId())) {
-                    listener.onError(ERROR_NO_CODE_ID, MESSAGE_NO_CODE_ID);
-                } else {
-                    listener.onNativeAdLoad(Collections.singletonList(new TTNativeAd(slot)));
-                }
+                listener.onNativeAdLoad(Collections.singletonList(new TTNativeAd(slot)));
             }
         });
     }
@@ -105,13 +90,23 @@ public class TTAdNative {
     }
 
     private void loadExpressAd(final AdSlot slot, final NativeExpressAdListener listener) {
+        answer(slot, listener, new Runnable() {
+            @Override
+            public void run() {
+                listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context, slot)));
+            }
+        });
+    }
+
+    // Answers later on the main looper: an error for a slot without code id, else the ad.
+    private void answer(final AdSlot slot, final ErrorListener listener, final Runnable deliver) {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (TextUtils.isEmpty(slot.getCodeId())) {
                     listener.onError(ERROR_NO_CODE_ID, MESSAGE_NO_CODE_ID);
                 } else {
-                    listener.onNativeExpressAdLoad(Collections.singletonList(new TTNativeExpressAd(context, slot)));
+                    deliver.run();
                 }
             }
         });
