@@ -1,9 +1,11 @@
 package com.cyvora.zydnt;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -73,6 +75,7 @@ public class Platform0Test extends PluginTest {
         idle(0);
         FrameLayout frame = (FrameLayout) shown(0);
         assertTrue(frame instanceof TouchFrameLayout);
+        assertTrue(frame.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) frame.getLayoutParams();
         assertEquals(Arrays.asList(10, 20, 1080, 800), Arrays.asList(params.leftMargin, params.topMargin, params.width, params.height));
         assertEquals("广告 n2", text(frame, R.id.tv_title));
@@ -111,7 +114,7 @@ public class Platform0Test extends PluginTest {
         View unsized = showNative(7, 1, "n-rules", 0.4f, 0, 0, 0);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) unsized.getLayoutParams();
         assertEquals(Arrays.asList(0, 0, -1, -1), Arrays.asList(params.leftMargin, params.topMargin, params.width, params.height));
-        assertEquals(FrameLayout.class, unsized.getClass());
+        assertFalse(unsized.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
     }
 
     @Test
