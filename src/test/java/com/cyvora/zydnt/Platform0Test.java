@@ -180,9 +180,16 @@ public class Platform0Test extends PluginTest {
         FrameLayout.LayoutParams p1 = (FrameLayout.LayoutParams) first.getLayoutParams();
         FrameLayout.LayoutParams p2 = (FrameLayout.LayoutParams) other.getLayoutParams();
         assertEquals(Arrays.asList(30, 40, 50, 60), Arrays.asList(p1.leftMargin, p1.topMargin, p2.leftMargin, p2.topMargin));
+        ADManager.loadExpressedAd(0, 0, 720, 300, "e-move");
+        idle(0);
+        ADManager.showExpressedAd(0, 0, 2, "e-move", 0, 0, 720, 300, false);
+        idle(0);
+        View express = ((ViewGroup) shown(layer().getChildCount() - 1)).getChildAt(0);
+        assertTrue(express.hasOnClickListeners());
         ADManager.removeView();
         idle(0);
         assertEquals(0, layer().getChildCount());
+        assertFalse(express.hasOnClickListeners());
         ADManager.movePos(1, 1, 1);
         idle(0);
         assertEquals(30, p1.leftMargin);

@@ -1396,5 +1396,8 @@ public class CSJADManager {
 
 
     public static void onDestroy() {
+        if (mTTAd != null) {
+            mTTAd.destroy();
+        }
     }
 }

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ad SDK's TTNativeExpressAd (the ad service is not rebuilt): render() reports on
  * the main looper a plain view with the ad's title, then its show; a tap on the view reports a click.
+ * destroy() releases the ad: its view no longer reports clicks.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -17,6 +18,7 @@ public class TTNativeExpressAd {
     private final AdSlot slot;
     private final SimulatedDownload download;
     private ExpressAdInteractionListener listener;
+    private View view;
 
     public interface ExpressAdInteractionListener {
         void onAdClicked(View view, int type);
@@ -46,12 +48,20 @@ public class TTNativeExpressAd {
         download.setListener(listener);
     }
 
+    public void destroy() {
+        listener = null;
+        if (view != null) {
+            view.setOnClickListener(null);
+        }
+    }
+
     public void render() {
         handler.post(new Runnable() {
             @Override
             public void run() {
                 if (listener == null) return;
                 TextView view = new TextView(context);
+                TTNativeExpressAd.this.view = view;
                 view.setText(slot.adTitle());
                 view.setTextColor(Color.WHITE);
                 view.setBackgroundColor(0xFF37474F);
