@@ -18,7 +18,7 @@ public class TTNativeExpressAd {
     private final AdSlot slot;
     private final SimulatedDownload download;
     private ExpressAdInteractionListener listener;
-    private View view;
+    private TextView view;
 
     public interface ExpressAdInteractionListener {
         void onAdClicked(View view, int type);
@@ -60,8 +60,7 @@ public class TTNativeExpressAd {
             @Override
             public void run() {
                 if (listener == null) return;
-                TextView view = new TextView(context);
-                TTNativeExpressAd.this.view = view;
+                view = new TextView(context);
                 view.setText(slot.adTitle());
                 view.setTextColor(Color.WHITE);
                 view.setBackgroundColor(0xFF37474F);
