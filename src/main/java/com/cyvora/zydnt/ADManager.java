@@ -27,6 +27,7 @@ import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.cyvora.zydnt.ad.CSJADManager;
 import com.cyvora.zydnt.ad.GDTADManager;
 import com.cyvora.zydnt.content.PermissionApply;
+import com.cyvora.zydnt.updateApk.utils.Utils;
 import com.cyvora.zydnt.util.CommonUtil;
 import com.cyvora.zydnt.widget.TouchFrameLayout;
 import com.qq.e.ads.nativ.ADSize;
@@ -51,7 +52,7 @@ public class ADManager {
      */
     private static TTAdNative mTTAdNative;
 
-    private static NativeExpressADView nativeExpressADView;
+    private static final List<NativeExpressADView> nativeExpressADViews = new ArrayList<>();
     private static View pageAd0;
     private static View pageAd1;
     public static int cacheX0 = 0;
@@ -336,13 +337,13 @@ public class ADManager {
      * 清除广告
      */
     public static void removeView(){
-        // The page references are cleared at once on the calling thread. The cache reset, SDK
-        // teardown and view removal run later on the UI thread.
-        pageAd0 = null;
-        pageAd1 = null;
+        // The page references, the cache reset, SDK teardown and view removal all run on the UI
+        // thread, so a movePos queued before this call still finds its view.
         MainActivity.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                pageAd0 = null;
+                pageAd1 = null;
                 cacheX0 = 0;
                 cacheY0 = 0;
                 cacheX1 = 0;
@@ -350,11 +351,11 @@ public class ADManager {
                 GDTADManager.onDestroy();
                 CSJADManager.onDestroy();
                 MainActivity.activity.removeAllAdView();
-                // Only the most recently loaded express view is destroyed, because each new load
-                // replaces this reference.
-                if (nativeExpressADView != null) {
+                // Every express view shown since the last clear is destroyed.
+                for (NativeExpressADView nativeExpressADView : nativeExpressADViews) {
                     nativeExpressADView.destroy();
                 }
+                nativeExpressADViews.clear();
             }
         });
 
@@ -464,6 +465,12 @@ public class ADManager {
                     public void onError(int i, String s) {
                         Log.e(TAG, "load error : " + i + ", " + s);
                         MainActivity.activity.showToast("load error : " + i + ", " + s);
+                        // The layout was attached before the request, so with no ad it is taken
+                        // off again (style 6 directly, the others with their container).
+                        View attached = adType == 6 ? adView : (View) adView.getParent();
+                        if (attached.getParent() != null) {
+                            ((ViewGroup) attached.getParent()).removeView(attached);
+                        }
                     }
 
                     @Override
@@ -472,8 +479,6 @@ public class ADManager {
                         if (list.get(0) == null) {
                             return;
                         }
-                        // The layout was attached before the request, so on error it stays on
-                        // screen with no data filled in.
                         setAdData(adView, mAdViewWidth, mAdViewHeight, adType, codeId, list.get(0));
                     }
                 });
@@ -520,11 +525,11 @@ public class ADManager {
             if (image != null && image.isValid()) {
                 // The full-screen style keeps its layout's own poster height.
                 if (adType != 6) {
-                    // Poster height is derived from a 16:9 frame of the given width, truncated to
-                    // int. Example: width 1080 gives 1080 × 0.5625 = 607, so adType 1 gets 607 −
-                    // 130 = 477, adType 4 gets 537, adType 5 gets 577, and adType 3 uses the
-                    // passed height instead.
-                    int height2 = (int) (width * 0.5625f);
+                    // Poster height is derived from a 16:9 frame of the given width (0: the
+                    // screen width), truncated to int. Example: width 1080 gives 1080 × 0.5625 =
+                    // 607, so adType 1 gets 607 − 130 = 477, adType 4 gets 537, adType 5 gets 577,
+                    // and adType 3 uses the passed height instead.
+                    int height2 = (int) ((width == 0 ? Utils.getScreenWidth(MainActivity.activity) : width) * 0.5625f);
                     //设置海报
                     switch (adType) {
                         case 3:
@@ -816,16 +821,21 @@ public class ADManager {
                             MainActivity.activity.showToast("广告为空");
                             return;
                         }
-                        // The first loaded view is kept in the static field so removeView can
-                        // destroy it later.
-                        nativeExpressADView = list.get(0);
-                        // Unlike the self-rendered banner, zero values are applied here as they
-                        // are: a 0 width or height gives the container a 0 size.
-                        FrameLayout.LayoutParams mAdParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                        // The first loaded view is kept in the list so removeView can destroy it
+                        // later.
+                        NativeExpressADView nativeExpressADView = list.get(0);
+                        nativeExpressADViews.add(nativeExpressADView);
+                        // As asked of the SDK, a 0 width keeps the container full width and a 0
+                        // height lets it wrap the ad.
+                        FrameLayout.LayoutParams mAdParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                         mAdParams.leftMargin = mAdViewX;
                         mAdParams.topMargin = mAdViewY;
-                        mAdParams.width = mAdViewWidth;
-                        mAdParams.height = mAdViewHeight;
+                        if (mAdViewWidth != 0) {
+                            mAdParams.width = mAdViewWidth;
+                        }
+                        if (mAdViewHeight != 0) {
+                            mAdParams.height = mAdViewHeight;
+                        }
                         FrameLayout mAdContainer;
                         if (isTouch) {
                             mAdContainer = new TouchFrameLayout(MainActivity.activity);

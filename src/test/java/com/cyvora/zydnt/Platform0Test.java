@@ -59,6 +59,17 @@ public class Platform0Test extends PluginTest {
     }
 
     @Test
+    public void aSkippedVideoIsNotReportedAsFinished() {
+        ADManager.loadVideoAd(0, "v0-skip");
+        idle(0);
+        ADManager.showVideoAd(0, "v0-skip");
+        idle(0);
+        ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(1).performLongClick();
+        idle(3100);
+        assertEquals(Arrays.asList("SDKManager.fLoadAdSuccess(0)", "SDKManager.fPlayADError(0)"), sent());
+    }
+
+    @Test
     public void videoShownWithoutLoadIsLoadedAndPlayedAndAnEmptyIdFailsToLoad() {
         ADManager.showVideoAd(0, "v0-direct");
         idle(3100);
@@ -114,6 +125,7 @@ public class Platform0Test extends PluginTest {
         View unsized = showNative(7, 1, "n-rules", 0.4f, 0, 0, 0);
         FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) unsized.getLayoutParams();
         assertEquals(Arrays.asList(0, 0, -1, -1), Arrays.asList(params.leftMargin, params.topMargin, params.width, params.height));
+        assertEquals(180, posterHeight(unsized));
         assertFalse(unsized.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0)));
     }
 
@@ -137,8 +149,12 @@ public class Platform0Test extends PluginTest {
     public void withNothingCachedTheSelfRenderedBannerLoadsItsOwnAd() {
         View ad = showNative(2, 1, "n-uncached", 0, 0, 0, 0);
         assertEquals("广告 n-uncached", text(ad, R.id.tv_title));
+        assertEquals(180, posterHeight(ad));
         showNative(2, 1, "", 0, 0, 0, 0);
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("load error"));
+        assertEquals(1, layer().getChildCount());
+        showNative(6, 1, "", 0, 0, 0, 0);
+        assertEquals(0, layer().getChildCount());
     }
 
     @Test
@@ -203,6 +219,9 @@ public class Platform0Test extends PluginTest {
         idle(2999);
         assertEquals(1, layer().getChildCount());
         idle(1);
+        assertEquals(0, layer().getChildCount());
+        CSJADManager.showCSJSplash("");
+        idle(0);
         assertEquals(0, layer().getChildCount());
     }
 }

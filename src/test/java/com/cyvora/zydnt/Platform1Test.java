@@ -78,6 +78,19 @@ public class Platform1Test extends PluginTest {
     }
 
     @Test
+    public void videosLoadedTogetherKeepTheirSlotsAndAClosedEarlyOneIsNoFinishedPlay() {
+        ADManager.loadVideoAd(1, "p1-a");
+        ADManager.loadVideoAd(1, "p1-b");
+        idle(0);
+        ADManager.showVideoAd(1, "p1-a");
+        idle(0);
+        assertEquals("GDT reward video p1-a", ((TextView) video()).getText());
+        video().performLongClick();
+        idle(3000);
+        assertEquals(Arrays.asList(LOADED, LOADED, "SDKManager.fPlayADError(1)"), sent());
+    }
+
+    @Test
     public void aVideoThatCannotLoadIsALoadErrorOnBothPathsNeverAPlayError() {
         ADManager.loadVideoAd(1, "");
         idle(0);
@@ -140,13 +153,17 @@ public class Platform1Test extends PluginTest {
         // Fallback path (ADManager's own express load).
         ADManager.showExpressedAd(1, 1, 1, "p1-dp-own-1000", 0, 0, 1000, 300, true);
         idle(0);
-        ADManager.showExpressedAd(1, 1, 2, "p1-dp-own-0", 0, 0, 0, 300, true);
+        ADManager.showExpressedAd(1, 1, 2, "p1-dp-own-0", 0, 0, 0, 0, true);
         idle(0);
         assertEquals(4, layer().getChildCount());
         assertEquals(999, params(adIn(0)).width);
         assertEquals(FrameLayout.LayoutParams.MATCH_PARENT, params(adIn(1)).width);
         assertEquals(999, params(adIn(2)).width);
         assertEquals(FrameLayout.LayoutParams.MATCH_PARENT, params(adIn(3)).width);
+        // The frames of the full-width ads are full width too, and wrap the ad's height.
+        assertEquals(FrameLayout.LayoutParams.MATCH_PARENT, params(layer().getChildAt(1)).width);
+        assertEquals(Arrays.asList(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT),
+                Arrays.asList(params(layer().getChildAt(3)).width, params(layer().getChildAt(3)).height));
     }
 
     @Test

@@ -25,6 +25,7 @@ import com.bytedance.sdk.openadsdk.TTNativeAd;
 import com.bytedance.sdk.openadsdk.TTNativeExpressAd;
 import com.bytedance.sdk.openadsdk.TTRewardVideoAd;
 import com.bytedance.sdk.openadsdk.TTSplashAd;
+import com.cyvora.zydnt.updateApk.utils.Utils;
 import com.cyvora.zydnt.widget.TouchFrameLayout;
 import com.qq.e.ads.nativ.ADSize;
 import com.qq.e.union.demo.MainActivity;
@@ -51,7 +52,7 @@ public class CSJADManager {
     private static TTNativeExpressAd mTTAd;
     /**
      * One reward video per slot id; a later load for the same slot replaces the earlier ad, and
-     * showing does not remove the entry.
+     * showing removes the entry, so each cached video is shown once.
      */
     private static Map<String, TTRewardVideoAd> csjVideoMap = new HashMap<>();
     private static Map<String, TTNativeAd> csjFreedMap = new HashMap<>();
@@ -80,7 +81,8 @@ public class CSJADManager {
                 View mView = LayoutInflater.from(MainActivity.activity).inflate(R.layout.layout_splash, null);
                 FrameLayout flContainer = mView.findViewById(R.id.fl_container);
                 // The splash layout is added to the activity before the request. The SDK splash
-                // view is put into its container only once the load succeeds.
+                // view is put into its container only once the load succeeds; an error or a
+                // timeout removes the layout again.
                 MainActivity.activity.addAd(mView, null);
                 AdSlot adSlot = new AdSlot.Builder()
                         .setCodeId(slotID)   //广告位id
@@ -95,13 +97,14 @@ public class CSJADManager {
                     @MainThread
                     public void onError(int errorCode, String message) {
                         Log.e(TAG, message);
-
+                        MainActivity.activity.removeAllAdView();
                     }
 
                     @Override
                     @MainThread
                     public void onTimeout() {
                         Log.d(TAG, "onTimeout");
+                        MainActivity.activity.removeAllAdView();
                     }
 
                     @Override
@@ -178,8 +181,8 @@ public class CSJADManager {
     }
 
     public static void loadCSJVideoAd(String slotId) {
-        // The reward name and amount 3 are sent with the request; the grant is only logged in
-        // onRewardVerify.
+        // The reward name and amount 3 are sent with the request; the grant is checked in
+        // onRewardVerify, and only a verified reward makes the close a finished play.
         AdSlot adSlot = new AdSlot.Builder()
                 .setCodeId(slotId)
                 .setSupportDeepLink(true)
@@ -217,6 +220,8 @@ public class CSJADManager {
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 Log.d("qire", "rewardVideoAd loaded");
                 ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                    // Set by onRewardVerify; a close without it (a skip) is not a finished play.
+                    private boolean rewarded;
 
                     @Override
                     public void onAdShow() {
@@ -240,7 +245,7 @@ public class CSJADManager {
                             @Override
                             public void run() {
                                 Log.d(TAG, "CSJV----关闭穿山甲激励视频-----slotId:-" + "-" + slotId);
-                                UnityPlayer.UnitySendMessage("SDKManager", "fPlayADFinished", "0");
+                                UnityPlayer.UnitySendMessage("SDKManager", rewarded ? "fPlayADFinished" : "fPlayADError", "0");
                             }
                         });
                     }
@@ -263,7 +268,9 @@ public class CSJADManager {
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
-                        // Only logged; nothing is sent to Unity when the reward is verified.
+                        // Nothing is sent to Unity here; only a verified reward lets the close
+                        // report a finished play.
+                        rewarded = rewardVerify;
                         Log.d("qire", "verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName);
                     }
 
@@ -361,6 +368,7 @@ public class CSJADManager {
                             videoAd.showRewardVideoAd(MainActivity.activity);
                         }
                     });
+                    csjVideoMap.remove(slotId);
                     return true;
                 }
             }
@@ -543,9 +551,9 @@ public class CSJADManager {
                 if (adDisplayType != 6) {
                     // Poster height is 9/16 of the ad width, trimmed per layout. Width 1080 gives
                     // 607; type 1 gets 477, type 4 gets 537, type 5 gets 577, type 2 and 7 get
-                    // 607, and type 3 uses the height passed in. A width of 0 gives 0 before
-                    // trimming, so the trimmed heights go negative.
-                    int posterHeight = (int) (adWidth * 0.5625f);
+                    // 607, and type 3 uses the height passed in. A width of 0 is full width, so
+                    // the screen width is used.
+                    int posterHeight = (int) ((adWidth == 0 ? Utils.getScreenWidth(MainActivity.activity) : adWidth) * 0.5625f);
                     switch (adDisplayType) {
                         case 1:
                             iniHeight(rl_poster_container, posterHeight - 130);
@@ -1277,6 +1285,8 @@ public class CSJADManager {
             public void onRewardVideoAdLoad(TTRewardVideoAd ad) {
                 Log.d("qire", "rewardVideoAd loaded");
                 ad.setRewardAdInteractionListener(new TTRewardVideoAd.RewardAdInteractionListener() {
+                    // Set by onRewardVerify; a close without it (a skip) is not a finished play.
+                    private boolean rewarded;
 
                     @Override
                     public void onAdShow() {
@@ -1300,7 +1310,7 @@ public class CSJADManager {
                             @Override
                             public void run() {
                                 Log.d(TAG, "CSJV----关闭穿山甲激励视频-----slotId:-" + "-" + slotId);
-                                UnityPlayer.UnitySendMessage("SDKManager", "fPlayADFinished", "0");
+                                UnityPlayer.UnitySendMessage("SDKManager", rewarded ? "fPlayADFinished" : "fPlayADError", "0");
                             }
                         });
                     }
@@ -1324,6 +1334,7 @@ public class CSJADManager {
 
                     @Override
                     public void onRewardVerify(boolean rewardVerify, int rewardAmount, String rewardName) {
+                        rewarded = rewardVerify;
                         Log.d("qire", "verify:" + rewardVerify + " amount:" + rewardAmount + " name:" + rewardName);
                     }
 

@@ -52,12 +52,6 @@ public class GDTADManager {
      * shown again and again.
      */
     private static Map<String, NativeExpressADView> gdtNativeMap = new HashMap<>();
-    /**
-     * Set true before every rewarded load and false once a load succeeds. onError uses it to tell
-     * a load failure from a play failure. One flag serves every slot and both load paths, so the
-     * most recent load decides how an error is reported.
-     */
-    private static boolean isVideoLoadError = false;
 
     //开屏广告
     public static void showGDTSplashAd(final String posId) {
@@ -124,8 +118,17 @@ public class GDTADManager {
     public static void loadGDTVideoAd(final String posId) {
         Log.d(TAG, "GDTV----预加载激励视频-----slotId:--" + posId);
 
-        isVideoLoadError = true;
-        rewardVideoAD = new RewardVideoAD(MainActivity.activity, "YOUR_GDT_APP_ID", posId, new RewardVideoADListener() {
+        // Each load caches its own ad, even when another load replaces rewardVideoAD first.
+        final RewardVideoAD[] loadedAD = new RewardVideoAD[1];
+        rewardVideoAD = loadedAD[0] = new RewardVideoAD(MainActivity.activity, "YOUR_GDT_APP_ID", posId, new RewardVideoADListener() {
+            /**
+             * True until this load succeeds. onError uses it to tell a load failure from a play
+             * failure of this load's video.
+             */
+            private boolean isVideoLoadError = true;
+            // Set by onReward; a close without it is not a finished play.
+            private boolean rewarded;
+
             @Override
             public void onADLoad() {
                 isVideoLoadError = false;
@@ -138,7 +141,7 @@ public class GDTADManager {
                 });
                 // Only loaded videos are cached. A slot whose load failed has no entry, so
                 // showGDTVideoAD returns false for it.
-                gdtVideoMap.put(posId, rewardVideoAD);
+                gdtVideoMap.put(posId, loadedAD[0]);
             }
 
             @Override
@@ -158,6 +161,7 @@ public class GDTADManager {
 
             @Override
             public void onReward() {
+                rewarded = true;
                 Log.i(TAG, "onReward");
             }
 
@@ -181,7 +185,7 @@ public class GDTADManager {
             @Override
             public void onADClose() {
                 Log.d(TAG, "GDTV----关闭视频-----slotId:--" + posId);
-                UnityPlayer.UnitySendMessage("SDKManager", "fPlayADFinished", "1");
+                UnityPlayer.UnitySendMessage("SDKManager", rewarded ? "fPlayADFinished" : "fPlayADError", "1");
             }
 
             @Override
@@ -395,12 +399,14 @@ public class GDTADManager {
                     int width = Math.round(fWidth);
                     int height = Math.round(fHeight);
 
-                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT);
+                    FrameLayout.LayoutParams layoutParams = new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT);
                     layoutParams.leftMargin = left;
                     layoutParams.topMargin = top;
-                    layoutParams.width = width;
-                    // With width 0 the ad gets full width. Its height is -2, which as a layout
-                    // height equals WRAP_CONTENT.
+                    if (width != 0) {
+                        layoutParams.width = width;
+                    }
+                    // With width 0 the ad and its frame get full width. Its height is -2, which as
+                    // a layout height equals WRAP_CONTENT.
                     ADSize adSize = getMyADSize(width, 0);
                     layoutParams.height = adSize.getHeight();
 
@@ -459,13 +465,21 @@ public class GDTADManager {
     //广点通 加载并展示激励视频
     public static void loadShowGDTRewardVideo(final String posId) {
 
-        isVideoLoadError = true;
         MainActivity.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 // The SDK object is built on the UI thread here, unlike loadGDTVideoAD, which
-                // builds it on the calling thread.
-                rewardVideoAD = new RewardVideoAD(MainActivity.activity, "YOUR_GDT_APP_ID", posId, new RewardVideoADListener() {
+                // builds it on the calling thread. The ad shown is this load's own.
+                final RewardVideoAD[] loadedAD = new RewardVideoAD[1];
+                rewardVideoAD = loadedAD[0] = new RewardVideoAD(MainActivity.activity, "YOUR_GDT_APP_ID", posId, new RewardVideoADListener() {
+                    /**
+                     * True until this load succeeds. onError uses it to tell a load failure from a
+                     * play failure of this load's video.
+                     */
+                    private boolean isVideoLoadError = true;
+                    // Set by onReward; a close without it is not a finished play.
+                    private boolean rewarded;
+
                     @Override
                     public void onADLoad() {
                         isVideoLoadError = false;
@@ -476,11 +490,9 @@ public class GDTADManager {
                                 UnityPlayer.UnitySendMessage("SDKManager", "fLoadAdSuccess", "1");
                             }
                         });
-                        // The ad is shown as soon as it loads and is also cached under posId, so a
-                        // later showGDTVideoAD for the same slot will still find it.
-                        rewardVideoAD.showAD();
-
-                        gdtVideoMap.put(posId, rewardVideoAD);
+                        // The ad is shown as soon as it loads. It is not cached, so a later
+                        // showGDTVideoAD for the same slot does not show it again.
+                        loadedAD[0].showAD();
                     }
 
                     @Override
@@ -502,6 +514,7 @@ public class GDTADManager {
 
                     @Override
                     public void onReward() {
+                        rewarded = true;
                         Log.i(TAG, "onReward");
                     }
 
@@ -525,7 +538,7 @@ public class GDTADManager {
                     @Override
                     public void onADClose() {
                         Log.d(TAG, "GDTV----关闭视频-----slotId:--" + posId);
-                        UnityPlayer.UnitySendMessage("SDKManager", "fPlayADFinished", "1");
+                        UnityPlayer.UnitySendMessage("SDKManager", rewarded ? "fPlayADFinished" : "fPlayADError", "1");
                     }
 
                     @Override

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the ad SDK's TTRewardVideoAd (the ad service is not rebuilt): showing it plays a 3 s
- * stand-in video over the activity (a tap on it is a click), then grants the slot's reward and closes.
+ * stand-in video over the activity (a tap on it is a click, a long press skips it and closes with no
+ * reward), then grants the slot's reward and closes.
  */
 package com.bytedance.sdk.openadsdk;
 
@@ -68,7 +69,7 @@ public class TTRewardVideoAd {
                 activity.addContentView(video, new ViewGroup.LayoutParams(
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 playListener.onAdShow();
-                handler.postDelayed(new Runnable() {
+                final Runnable complete = new Runnable() {
                     @Override
                     public void run() {
                         playListener.onVideoComplete();
@@ -76,7 +77,18 @@ public class TTRewardVideoAd {
                         ((ViewGroup) video.getParent()).removeView(video);
                         playListener.onAdClose();
                     }
-                }, 3000);
+                };
+                video.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View view) {
+                        handler.removeCallbacks(complete);
+                        playListener.onSkippedVideo();
+                        ((ViewGroup) video.getParent()).removeView(video);
+                        playListener.onAdClose();
+                        return true;
+                    }
+                });
+                handler.postDelayed(complete, 3000);
             }
         });
     }

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the ad SDK's rewarded video: loadAD later reports a load (or an error for an empty
- * pos id); showAD plays a 3 s stand-in video over the activity (a tap on it is a click), then
- * reports the reward, the end and the close.
+ * pos id); showAD plays a 3 s stand-in video over the activity (a tap on it is a click, a long
+ * press closes it with no reward), then reports the reward, the end and the close.
  */
 package com.qq.e.ads.rewardvideo;
 
@@ -63,7 +63,7 @@ public class RewardVideoAD {
                         ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
                 listener.onADShow();
                 listener.onADExpose();
-                handler.postDelayed(new Runnable() {
+                final Runnable complete = new Runnable() {
                     @Override
                     public void run() {
                         listener.onReward();
@@ -71,7 +71,17 @@ public class RewardVideoAD {
                         ((ViewGroup) video.getParent()).removeView(video);
                         listener.onADClose();
                     }
-                }, 3000);
+                };
+                video.setOnLongClickListener(new View.OnLongClickListener() {
+                    @Override
+                    public boolean onLongClick(View v) {
+                        handler.removeCallbacks(complete);
+                        ((ViewGroup) video.getParent()).removeView(video);
+                        listener.onADClose();
+                        return true;
+                    }
+                });
+                handler.postDelayed(complete, 3000);
             }
         });
     }
