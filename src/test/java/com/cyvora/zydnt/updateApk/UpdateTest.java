@@ -48,6 +48,7 @@ public class UpdateTest extends PluginTest {
     private final byte[] apk = new byte[20000];
     private final List<String> ranges = new CopyOnWriteArrayList<>();
     private final AtomicInteger failures = new AtomicInteger();
+    private volatile boolean ignoreRange;
     private HttpServer server;
     private String url;
     private File file;
@@ -67,8 +68,8 @@ public class UpdateTest extends PluginTest {
             if (failures.getAndDecrement() > 0) {
                 exchange.sendResponseHeaders(500, -1);
             } else {
-                int from = Integer.parseInt(range.replaceAll("\\D", ""));
-                exchange.sendResponseHeaders(206, apk.length - from);
+                int from = ignoreRange ? 0 : Integer.parseInt(range.replaceAll("\\D", ""));
+                exchange.sendResponseHeaders(ignoreRange ? 200 : 206, apk.length - from);
                 try (OutputStream out = exchange.getResponseBody()) {
                     out.write(apk, from, apk.length - from);
                 }
@@ -131,6 +132,16 @@ public class UpdateTest extends PluginTest {
     }
 
     @Test
+    public void serverIgnoringTheRangeGetsTheWholeFileWrittenFromTheStart() throws Exception {
+        preferVersion("2.0");
+        Files.write(file.toPath(), Arrays.copyOf(apk, 3000));
+        ignoreRange = true;
+        download("2.0");
+        awaitInstalled();
+        assertEquals("SDKManager.DownloadAppProgress(100)", sent().get(sent().size() - 1));
+    }
+
+    @Test
     public void anotherVersionDropsTheOldFileAndStartsAfresh() throws Exception {
         preferVersion("1.0");
         Files.write(file.toPath(), new byte[30000]);
@@ -158,7 +169,7 @@ public class UpdateTest extends PluginTest {
     public void unZipWritesEntriesInsideTheTargetAndSkipsThoseOutside() throws Exception {
         File zip = tmp.newFile("update.zip");
         try (ZipOutputStream out = new ZipOutputStream(new FileOutputStream(zip))) {
-            for (String name : new String[] {"a.txt", "dir/", "dir/b.txt", "../evil.txt"}) {
+            for (String name : new String[] {"a.txt", "dir/", "dir/b.txt", "x/y/c.txt", "e/f/", "../evil.txt"}) {
                 out.putNextEntry(new ZipEntry(name));
                 if (!name.endsWith("/")) out.write(name.getBytes(StandardCharsets.UTF_8));
                 out.closeEntry();
@@ -168,6 +179,8 @@ public class UpdateTest extends PluginTest {
         Utils.unZip(zip, target.getPath());
         assertEquals("a.txt", Files.readString(new File(target, "a.txt").toPath()));
         assertEquals("dir/b.txt", Files.readString(new File(target, "dir/b.txt").toPath()));
+        assertEquals("x/y/c.txt", Files.readString(new File(target, "x/y/c.txt").toPath()));
+        assertTrue(new File(target, "e/f").isDirectory());
         assertFalse(new File(tmp.getRoot(), "evil.txt").exists());
     }
 

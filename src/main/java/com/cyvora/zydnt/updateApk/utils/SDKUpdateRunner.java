@@ -62,10 +62,13 @@ public class SDKUpdateRunner extends AsyncTask<Void,Boolean,Integer> implements 
             try{
                 conn=(HttpURLConnection)new URL(updateUrl).openConnection();
                 conn.setConnectTimeout(10000);
+                conn.setReadTimeout(10000);
                 conn.setRequestMethod("GET");
                 conn.setRequestProperty("Range","bytes="+downloadedLength+"-");
                 conn.connect();
                 if(conn.getResponseCode()==HttpURLConnection.HTTP_PARTIAL||conn.getResponseCode()==HttpURLConnection.HTTP_OK){
+                    // 服务器忽略Range返回整个文件时从头写
+                    if(conn.getResponseCode()==HttpURLConnection.HTTP_OK) downloadedLength=0;
                     totalLength=downloadedLength+conn.getContentLength();
                     publishProgress(true);
 
@@ -88,9 +91,9 @@ public class SDKUpdateRunner extends AsyncTask<Void,Boolean,Integer> implements 
                 GameLog.e(getClass(),e);
             }finally {
                 try{
-                    is.close();
-                    raf.close();
-                    conn.disconnect();
+                    if(is!=null) is.close();
+                    if(raf!=null) raf.close();
+                    if(conn!=null) conn.disconnect();
                 }catch(Exception e){GameLog.e(getClass(),e);}
             }
             return -1;

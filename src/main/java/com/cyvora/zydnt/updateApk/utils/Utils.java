@@ -101,12 +101,13 @@ public class Utils {
 
     public static void copyFile(File oldFile, File newFile) throws Exception {
         if (oldFile.exists()) {
-            FileInputStream fis = new FileInputStream(oldFile);
-            FileOutputStream fos = new FileOutputStream(newFile);
-            FileChannel inc = fis.getChannel(), ouc = fos.getChannel();
-            inc.transferTo(0, inc.size(), ouc);
-            inc.close();
-            ouc.close();
+            try (FileInputStream fis = new FileInputStream(oldFile);
+                 FileOutputStream fos = new FileOutputStream(newFile)) {
+                FileChannel inc = fis.getChannel(), ouc = fos.getChannel();
+                inc.transferTo(0, inc.size(), ouc);
+                inc.close();
+                ouc.close();
+            }
         }
     }
 
@@ -137,10 +138,11 @@ public class Utils {
                 if (!targetFile.getCanonicalPath().startsWith(rootPath)) continue;
                 // 创建文件夹
                 if (zipEntry.isDirectory()) {
-                    if (!targetFile.exists()) targetFile.mkdir();
+                    if (!targetFile.exists()) targetFile.mkdirs();
                 } else {
                     try {
                         // 建立文件写出流
+                        targetFile.getParentFile().mkdirs();
                         fileOut = new FileOutputStream(targetFile);
                         bos = new BufferedOutputStream(fileOut);
                         // 获取压缩文件输入流
@@ -151,13 +153,13 @@ public class Utils {
                         }
                     } finally {
                         // 关闭流
-                        bos.close();
-                        bis.close();
+                        if (bos != null) bos.close();
+                        if (bis != null) bis.close();
                     }
                 }
             }
         } finally {
-            zipFile.close();
+            if (zipFile != null) zipFile.close();
         }
     }
 
