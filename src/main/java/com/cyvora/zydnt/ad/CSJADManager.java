@@ -307,33 +307,6 @@ public class CSJADManager {
 
                     }
                 });
-                ad.setDownloadListener(new TTAppDownloadListener() {
-                    @Override
-                    public void onIdle() {
-                    }
-
-                    @Override
-                    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                    }
-
-                    @Override
-                    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                    }
-
-                    @Override
-                    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-
-                    }
-
-                    @Override
-                    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                    }
-
-                    @Override
-                    public void onInstalled(String fileName, String appName) {
-
-                    }
-                });
                 MainActivity.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -1343,33 +1316,6 @@ public class CSJADManager {
                         Log.d("qire", "rewardVideoAd onSkippedVideo");
                     }
 
-                });
-                ad.setDownloadListener(new TTAppDownloadListener() {
-                    @Override
-                    public void onIdle() {
-                    }
-
-                    @Override
-                    public void onDownloadActive(long totalBytes, long currBytes, String fileName, String appName) {
-                    }
-
-                    @Override
-                    public void onDownloadPaused(long totalBytes, long currBytes, String fileName, String appName) {
-                    }
-
-                    @Override
-                    public void onDownloadFailed(long totalBytes, long currBytes, String fileName, String appName) {
-
-                    }
-
-                    @Override
-                    public void onDownloadFinished(long totalBytes, String fileName, String appName) {
-                    }
-
-                    @Override
-                    public void onInstalled(String fileName, String appName) {
-
-                    }
                 });
                 ad.setDownloadListener(new TTAppDownloadListener() {
                     @Override
