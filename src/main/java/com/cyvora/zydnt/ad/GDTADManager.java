@@ -59,7 +59,7 @@ public class GDTADManager {
             @Override
             public void run() {
                 View adContainer = LayoutInflater.from(MainActivity.activity).inflate(R.layout.layout_splash, null);
-                FrameLayout adContainerAdTemp = adContainer.findViewById(R.id.fl_container);
+                FrameLayout flContainer = adContainer.findViewById(R.id.fl_container);
 
                 // The container is attached before the fetch because fetchAndShowIn needs the
                 // FrameLayout inside it to show the splash.
@@ -78,8 +78,8 @@ public class GDTADManager {
                     }
 
                     @Override
-                    public void onADTick(long l) {
-                        Log.i(TAG, "AD_DEMO " + l + "ms");
+                    public void onADTick(long millisUntilFinished) {
+                        Log.i(TAG, "AD_DEMO " + millisUntilFinished + "ms");
 
                     }
 
@@ -108,7 +108,7 @@ public class GDTADManager {
                 }, 3000);
 
 
-                splashAD.fetchAndShowIn(adContainerAdTemp);
+                splashAD.fetchAndShowIn(flContainer);
             }
         });
 
@@ -213,13 +213,13 @@ public class GDTADManager {
 
 
     //广点通展示视频广告
-    public static boolean showGDTVideoAD(String postID) {
-        // Scans the map for the key instead of calling get. A null postID never matches, so it
+    public static boolean showGDTVideoAD(String posId) {
+        // Scans the map for the key instead of calling get. A null posId never matches, so it
         // returns false.
         for (HashMap.Entry<String, RewardVideoAD> entry : gdtVideoMap.entrySet()) {
             String key = entry.getKey();
             Log.d(TAG, "广点通的 缓存 视频广告 ID : " + key);
-            if (key.equals(postID)) {
+            if (key.equals(posId)) {
                 final RewardVideoAD videoAd = entry.getValue();
                 if (videoAd != null) {
                     MainActivity.activity.runOnUiThread(new Runnable() {
@@ -228,7 +228,7 @@ public class GDTADManager {
                             // Both the show and the removal run later on the UI thread. true only
                             // means a cached video was found, not that it has been shown.
                             videoAd.showAD();
-                            gdtVideoMap.remove(postID);
+                            gdtVideoMap.remove(posId);
                         }
                     });
                     return true;
@@ -239,13 +239,12 @@ public class GDTADManager {
     }
 
     //广点通 图文广告
-    public static void loadGDTNativeAd(float fLeft, float fTop, final String slotId) {
-        // Math.round rounds half up, so 2.5f becomes 3. left is passed as the width to
-        // getMyADSize; top is passed as heightDp, which that method ignores.
-        int left = Math.round(fLeft);
-        int top = Math.round(fTop);
+    public static void loadGDTNativeAd(float fWidth, float fHeight, final String slotId) {
+        // Math.round rounds half up, so 2.5f becomes 3. getMyADSize ignores the height.
+        int width = Math.round(fWidth);
+        int height = Math.round(fHeight);
 
-        NativeExpressAD nativeExpressAD = new NativeExpressAD(MainActivity.activity, getMyADSize(left, top), "YOUR_GDT_APP_ID", slotId,
+        NativeExpressAD nativeExpressAD = new NativeExpressAD(MainActivity.activity, getMyADSize(width, height), "YOUR_GDT_APP_ID", slotId,
                 new NativeExpressAD.NativeExpressADListener() {
                     @Override
                     public void onADLoaded(List<NativeExpressADView> adList) {
@@ -364,15 +363,14 @@ public class GDTADManager {
     }
 
     // -1: full width, -2: auto height
-    private static ADSize getMyADSize(int widthDp, int heightDp) {
-        // A width of 0 asks for full width (-1). The height is always -2 (auto), and heightDp
-        // never affects the result.
-        if (widthDp == 0) {
-            int size = -1;
-            return new ADSize(size, -2);
+    private static ADSize getMyADSize(int width, int height) {
+        // A width of 0 asks for full width (-1), any other width in pixels is turned into dp. The
+        // height is always -2 (auto), and the height passed in never affects the result.
+        if (width == 0) {
+            return new ADSize(-1, -2);
         }
-        int width = convertPixelToDp(widthDp);
-        return new ADSize(width, -2);
+        int widthDp = convertPixelToDp(width);
+        return new ADSize(widthDp, -2);
     }
 
     private static int convertPixelToDp(int px) {
@@ -385,7 +383,7 @@ public class GDTADManager {
     }
 
     //展示广点通图文广告
-    public static View showGDTNativeAd(final String posId, final int posX, final int posY, final float fLeftMargin, final float fTopMargin, final float fWidth, final float fHeight, boolean fIsTouchLayout) {
+    public static View showGDTNativeAd(final String posId, final int adType, final int adIndex, final float fLeftMargin, final float fTopMargin, final float fWidth, final float fHeight, boolean fIsTouchLayout) {
         for (HashMap.Entry<String, NativeExpressADView> entry : gdtNativeMap.entrySet()) {
             String key = entry.getKey();
             Log.d(TAG, "广点通 的 缓存  图文广告 ID : " + key);
@@ -410,11 +408,11 @@ public class GDTADManager {
                     ADSize adSize = getMyADSize(width, 0);
                     layoutParams.height = adSize.getHeight();
 
-                    FrameLayout tempLayout;
+                    FrameLayout adContainer;
                     if (fIsTouchLayout) {
-                        tempLayout = new TouchFrameLayout(MainActivity.activity);
+                        adContainer = new TouchFrameLayout(MainActivity.activity);
                     } else {
-                        tempLayout = new FrameLayout(MainActivity.activity);
+                        adContainer = new FrameLayout(MainActivity.activity);
                     }
 
                     // Cached views are reused between shows, and a View can have only one parent,
@@ -425,10 +423,10 @@ public class GDTADManager {
                     }
 
 
-                    tempLayout.addView(nativeExpressADView);
+                    adContainer.addView(nativeExpressADView);
                     // The view is added on the calling thread. Only the Unity message is posted to
                     // the UI thread.
-                    MainActivity.activity.addAd(tempLayout, layoutParams);
+                    MainActivity.activity.addAd(adContainer, layoutParams);
 
                     MainActivity.activity.runOnUiThread(new Runnable() {
                         @Override
@@ -437,7 +435,7 @@ public class GDTADManager {
                             UnityPlayer.UnitySendMessage("SDKManager", "fShowInfoSuccess", "1");
                         }
                     });
-                    return tempLayout;
+                    return adContainer;
                 } else {
                     // A slot whose cached value is null reports "fShowInfoError". A slot with no
                     // entry at all returns null without notifying Unity.
@@ -468,7 +466,7 @@ public class GDTADManager {
         MainActivity.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                // The SDK object is built on the UI thread here, unlike loadGDTVideoAD, which
+                // The SDK object is built on the UI thread here, unlike loadGDTVideoAd, which
                 // builds it on the calling thread. The ad shown is this load's own.
                 final RewardVideoAD[] loadedAD = new RewardVideoAD[1];
                 rewardVideoAD = loadedAD[0] = new RewardVideoAD(MainActivity.activity, "YOUR_GDT_APP_ID", posId, new RewardVideoADListener() {
