@@ -64,7 +64,7 @@ public class ADManager {
      * to 2 once the user agrees. Nothing shown here sets it back to 0.
      */
     public static int pageChange = 0;//0表示不处于过渡页 1 表示同意弹窗 2，表示权限申请中
-    private static boolean mKeyDownCount;
+    private static boolean mCloseTipShown;
 
     /**
      * Must run before any self-rendered banner is shown, because showCSJCustomBanner uses
@@ -82,7 +82,7 @@ public class ADManager {
     public static void requestCSJPermission() {
         // 申请穿山甲所需权限
         TTAdManagerHolder.get().requestPermissionIfNecessary(MainActivity.activity);
-        CSJADManager.init2();
+        CSJADManager.requestPermission();
     }
 
     /**
@@ -192,13 +192,13 @@ public class ADManager {
                         }
                         break;
                     case 1://广点通
-                        View GDTView = GDTADManager.showGDTNativeAd(codeId, adType, adIndex, posX, posY, width, height, isTouch);
-                        if (GDTView == null) {
+                        View gdtView = GDTADManager.showGDTNativeAd(codeId, adType, adIndex, posX, posY, width, height, isTouch);
+                        if (gdtView == null) {
                             Log.d(TAG, "广点通广告View为空");
                             showGDTNativeAd(adType, adIndex, codeId, posX, posY, width, height, isTouch);
                         } else {
                             Log.d(TAG, "广点通广告View不是空");
-                            showAd(adIndex, GDTView);
+                            showAd(adIndex, gdtView);
                             // After a cached view is shown, another load starts so the next show
                             // can also use a cached view. The express path below does not reload.
                             GDTADManager.loadGDTNativeAd(width, height, codeId); //重新加载
@@ -213,11 +213,11 @@ public class ADManager {
      * Index 1 goes to pageAd0 and every other index goes to pageAd1. movePos uses the same
      * mapping, so both must change together.
      */
-    public static void showAd(int adIndex, View GDTView) {
+    public static void showAd(int adIndex, View adView) {
         if (adIndex == 1) {
-            pageAd0 = GDTView;
+            pageAd0 = adView;
         } else {
-            pageAd1 = GDTView;
+            pageAd1 = adView;
         }
     }
 
@@ -285,15 +285,15 @@ public class ADManager {
                         }
                         break;
                     case 1://广点通
-                        View GDTView = GDTADManager.showGDTNativeAd(codeId, adType, adIndex, posX, posY, width, height, isTouch);
-                        if (GDTView == null) {
+                        View gdtView = GDTADManager.showGDTNativeAd(codeId, adType, adIndex, posX, posY, width, height, isTouch);
+                        if (gdtView == null) {
                             Log.d(TAG, "广点通广告View为空");
                             // Same fallback as the text-image path, but no reload follows a
                             // successful cached show.
                             showGDTNativeAd(adType, adIndex, codeId, posX, posY, width, height, isTouch);
                         } else {
                             Log.d(TAG, "广点通广告View不是空");
-                            showAd(adIndex, GDTView);
+                            showAd(adIndex, gdtView);
                         }
                         break;
                 }
@@ -317,16 +317,16 @@ public class ADManager {
                 // happens until a view has been stored for that index.
                 if (index == 1) {
                     if (pageAd0 == null) return;
-                    FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) pageAd0.getLayoutParams();
-                    linearParams.leftMargin = x;
-                    linearParams.topMargin = y;
-                    pageAd0.setLayoutParams(linearParams);
+                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) pageAd0.getLayoutParams();
+                    layoutParams.leftMargin = x;
+                    layoutParams.topMargin = y;
+                    pageAd0.setLayoutParams(layoutParams);
                 } else {
                     if (pageAd1 == null) return;
-                    FrameLayout.LayoutParams linearParams = (FrameLayout.LayoutParams) pageAd1.getLayoutParams();
-                    linearParams.leftMargin = x;
-                    linearParams.topMargin = y;
-                    pageAd1.setLayoutParams(linearParams);
+                    FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) pageAd1.getLayoutParams();
+                    layoutParams.leftMargin = x;
+                    layoutParams.topMargin = y;
+                    pageAd1.setLayoutParams(layoutParams);
                 }
 
             }
@@ -462,9 +462,9 @@ public class ADManager {
                 //请求广告,调用native广告异步请求接口
                 mTTAdNative.loadNativeAd(adSlot, new TTAdNative.NativeAdListener() {
                     @Override
-                    public void onError(int i, String s) {
-                        Log.e(TAG, "load error : " + i + ", " + s);
-                        MainActivity.activity.showToast("load error : " + i + ", " + s);
+                    public void onError(int code, String message) {
+                        Log.e(TAG, "load error : " + code + ", " + message);
+                        MainActivity.activity.showToast("load error : " + code + ", " + message);
                         // The layout was attached before the request, so with no ad it is taken
                         // off again (style 6 directly, the others with their container).
                         View attached = adType == 6 ? adView : (View) adView.getParent();
@@ -500,7 +500,7 @@ public class ADManager {
     private static void setAdData(View adView, int width, int height, final int adType, final String codeId, TTNativeAd ad) {
         TextView tv_title = adView.findViewById(R.id.tv_title);
         TextView tv_state = adView.findViewById(R.id.tv_state);
-        ImageView iv_icon = (ImageView) adView.findViewById(R.id.iv_icon);
+        ImageView iv_icon = adView.findViewById(R.id.iv_icon);
         RelativeLayout rl_poster_container = adView.findViewById(R.id.rl_poster_container);
         ImageView iv_poster = adView.findViewById(R.id.iv_poster);
         TextView tv_des = adView.findViewById(R.id.tv_des);
@@ -529,23 +529,23 @@ public class ADManager {
                     // screen width), truncated to int. Example: width 1080 gives 1080 × 0.5625 =
                     // 607, so adType 1 gets 607 − 130 = 477, adType 4 gets 537, adType 5 gets 577,
                     // and adType 3 uses the passed height instead.
-                    int height2 = (int) ((width == 0 ? Utils.getScreenWidth(MainActivity.activity) : width) * 0.5625f);
+                    int posterHeight = (int) ((width == 0 ? Utils.getScreenWidth(MainActivity.activity) : width) * 0.5625f);
                     //设置海报
                     switch (adType) {
                         case 3:
-                            iniHeight(rl_poster_container, height);
+                            initHeight(rl_poster_container, height);
                             break;
                         case 4:
-                            iniHeight(rl_poster_container, height2 - 70);
+                            initHeight(rl_poster_container, posterHeight - 70);
                             break;
                         case 1:
-                            iniHeight(rl_poster_container, height2 - 130);
+                            initHeight(rl_poster_container, posterHeight - 130);
                             break;
                         case 5:
-                            iniHeight(rl_poster_container, height2 - 30);
+                            initHeight(rl_poster_container, posterHeight - 30);
                             break;
                         default:
-                            iniHeight(rl_poster_container, height2);
+                            initHeight(rl_poster_container, posterHeight);
                             break;
                     }
                 }
@@ -587,8 +587,8 @@ public class ADManager {
             // as "3S". The close button appears only when the timer finishes.
             CountDownTimer countDownTimer = new CountDownTimer(4000, 1000) {
                 @Override
-                public void onTick(long l) {
-                    tv_count_down.setText(l / 1000 + "S");
+                public void onTick(long millisUntilFinished) {
+                    tv_count_down.setText(millisUntilFinished / 1000 + "S");
                 }
 
                 @Override
@@ -678,7 +678,7 @@ public class ADManager {
      * @param rl_poster_container
      * @param height
      */
-    private static void iniHeight(RelativeLayout rl_poster_container, int height) {
+    private static void initHeight(RelativeLayout rl_poster_container, int height) {
         // Assumes the container already has layout params, which it gets from its inflated layout.
         ViewGroup.LayoutParams params = rl_poster_container.getLayoutParams();
         params.height = height;
@@ -695,7 +695,7 @@ public class ADManager {
      */
     public static void showPermission() {
         // Reset so that the first tap on close after opening always shows the reminder.
-        mKeyDownCount = false;
+        mCloseTipShown = false;
         MainActivity.activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -736,13 +736,13 @@ public class ADManager {
                     public void onClick(View v) {
                         // Debounce: the reminder toast shows at most once per 2 seconds, however
                         // often close is tapped. The page itself is never dismissed here.
-                        if (!mKeyDownCount) {
-                            mKeyDownCount = true;
+                        if (!mCloseTipShown) {
+                            mCloseTipShown = true;
                             MainActivity.activity.showToast("请同意授权，否则将无法使用APP功能");
                             new Handler().postDelayed(new Runnable() {
                                 @Override
                                 public void run() {
-                                    mKeyDownCount = false;
+                                    mCloseTipShown = false;
                                 }
                             }, 2000);
                         }
@@ -895,7 +895,7 @@ public class ADManager {
 
                     @Override
                     public void onADClicked(NativeExpressADView nativeExpressADView) {
-                        Log.i(TAG, "onADClicked" + (String) nativeExpressADView.ext.get("clickUrl"));
+                        Log.i(TAG, "onADClicked" + nativeExpressADView.ext.get("clickUrl"));
                     }
 
                     @SuppressLint("LongLogTag")

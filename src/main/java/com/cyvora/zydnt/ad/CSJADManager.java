@@ -55,7 +55,7 @@ public class CSJADManager {
      * showing removes the entry, so each cached video is shown once.
      */
     private static Map<String, TTRewardVideoAd> csjVideoMap = new HashMap<>();
-    private static Map<String, TTNativeAd> csjFreedMap = new HashMap<>();
+    private static Map<String, TTNativeAd> csjFeedMap = new HashMap<>();
     /**
      * Rendered express views keyed by code id, filled by bindAdListener(String, ...) and emptied
      * per key when shown.
@@ -70,7 +70,7 @@ public class CSJADManager {
         mTTAdNative = TTAdManagerHolder.get().createAdNative(MainActivity.activity);
     }
 
-    public static void init2() {
+    public static void requestPermission() {
         TTAdManagerHolder.get().requestPermissionIfNecessary(MainActivity.activity);
     }
 
@@ -375,7 +375,7 @@ public class CSJADManager {
                 }
                 final TTNativeAd ad = ads.get(0);
                 Log.d(TAG, "穿山甲添加一个 图文 预加载data");
-                csjFreedMap.put(slotId, ad);
+                csjFeedMap.put(slotId, ad);
             }
         });
     }
@@ -384,18 +384,15 @@ public class CSJADManager {
      * Builds and attaches a view from the cached native ad for the slot, or returns null when none
      * has loaded. The cached ad stays in the map.
      */
-    public static View showCSJBannerAd(String slotId, int adDisplayType, int hightAdjust, float marginLeft, float marginTop, float width, float height, boolean clickable) {
+    public static View showCSJBannerAd(String slotId, int adDisplayType, int adIndex, float marginLeft, float marginTop, float width, float height, boolean clickable) {
 
-        for (Map.Entry<String, TTNativeAd> entry : csjFreedMap.entrySet()) {
+        for (Map.Entry<String, TTNativeAd> entry : csjFeedMap.entrySet()) {
             String key = entry.getKey();
             Log.d(TAG, "穿山甲 图文 广告ID：" + key);
             if (key.equals(slotId)) {
                 TTNativeAd ad = entry.getValue();
                 if (ad != null) {
-                    View view = getCSDView(ad, adDisplayType, hightAdjust, slotId, marginLeft, marginTop, width, height, clickable);
-                    if (view == null) return null;
-
-                    return view;
+                    return getCSJView(ad, adDisplayType, adIndex, slotId, marginLeft, marginTop, width, height, clickable);
                 }
             }
         }
@@ -407,7 +404,7 @@ public class CSJADManager {
      * except 6 is wrapped in a frame placed with the given margins and size. A width or height of
      * 0 keeps MATCH_PARENT, and a margin of 0 keeps 0.
      */
-    private static View getCSDView(TTNativeAd ad, int adDisplayType, int hightAdjust, String codeId, float marginLeft, float marginTop, float width, float height, boolean clickable) {
+    private static View getCSJView(TTNativeAd ad, int adDisplayType, int adIndex, String codeId, float marginLeft, float marginTop, float width, float height, boolean clickable) {
         View mView = null;
         int _marginLeft = Math.round(marginLeft);
         int _marginTop = Math.round(marginTop);
@@ -529,22 +526,22 @@ public class CSJADManager {
                     int posterHeight = (int) ((adWidth == 0 ? Utils.getScreenWidth(MainActivity.activity) : adWidth) * 0.5625f);
                     switch (adDisplayType) {
                         case 1:
-                            iniHeight(rl_poster_container, posterHeight - 130);
+                            initHeight(rl_poster_container, posterHeight - 130);
                             break;
                         case 2:
-                            iniHeight(rl_poster_container, posterHeight);
+                            initHeight(rl_poster_container, posterHeight);
                             break;
                         case 3:
-                            iniHeight(rl_poster_container, adHeight);
+                            initHeight(rl_poster_container, adHeight);
                             break;
                         case 4:
-                            iniHeight(rl_poster_container, posterHeight - 70);
+                            initHeight(rl_poster_container, posterHeight - 70);
                             break;
                         case 5:
-                            iniHeight(rl_poster_container, posterHeight - 30);
+                            initHeight(rl_poster_container, posterHeight - 30);
                             break;
                         default:
-                            iniHeight(rl_poster_container, posterHeight);
+                            initHeight(rl_poster_container, posterHeight);
                             break;
                     }
                 }
@@ -680,7 +677,7 @@ public class CSJADManager {
      * The view must already have layout params, that is, it must have come from an inflated
      * layout.
      */
-    private static void iniHeight(RelativeLayout relativeLayout, int height) {
+    private static void initHeight(RelativeLayout relativeLayout, int height) {
         ViewGroup.LayoutParams layoutParams = relativeLayout.getLayoutParams();
         layoutParams.height = height;
         relativeLayout.setLayoutParams(layoutParams);
