@@ -107,7 +107,7 @@ public class SDKUpdateRunner extends AsyncTask<Void,Boolean,Integer> implements 
         // true 表示开始下载，false 表示进度更新
         if(values[0]){
             // 准备下载
-            if(Build.VERSION.SDK_INT>=11){
+            if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
                 MainActivity.activity.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
@@ -125,7 +125,7 @@ public class SDKUpdateRunner extends AsyncTask<Void,Boolean,Integer> implements 
             return;
         }
         // 更新进度
-        if(Build.VERSION.SDK_INT>=11){
+        if(Build.VERSION.SDK_INT>=Build.VERSION_CODES.HONEYCOMB){
             MainActivity.activity.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
@@ -160,7 +160,7 @@ public class SDKUpdateRunner extends AsyncTask<Void,Boolean,Integer> implements 
             // -3是取消下载操作
         }
     }
-    public class MyTimerTask extends TimerTask {
+    public class ExitTimerTask extends TimerTask {
 
         @Override
         public void run() {
@@ -176,7 +176,7 @@ public class SDKUpdateRunner extends AsyncTask<Void,Boolean,Integer> implements 
     @Override
     public void onButtonClick(int which, int position) {
         // 继续或重连
-        if(position==-1){
+        if(position==DialogInterface.BUTTON_POSITIVE){
             // 失败就重连
             if(which<0) new SDKUpdateRunner(entry,newVersion,updateUrl).execute();
             return;
